@@ -55,13 +55,13 @@ class HomeAdapter(private val dataList: List<ItemsItem>, applicationContext: Con
 
                // Sale items read the image path from attribute index 8 and regular items from
                // index 6. Either path is appended to the media path.
-               Glide.with(context).load(EndPointClass().getMEDIA_PATH() + data.customAttributes?.get(8)?.value).into(   holder.itemView.findViewById<SimpleDraweeView>(R.id.homethumbnail))
+               Glide.with(context).load(EndPointClass().MEDIA_PATH + data.customAttributes?.get(8)?.value).into(   holder.itemView.findViewById<SimpleDraweeView>(R.id.homethumbnail))
         }
         else
 
         {
             holder.itemView.findViewById<TextView>(R.id.price).text = data.price.toString() + " KWD"
-            Glide.with(context).load(EndPointClass().getMEDIA_PATH() + data.customAttributes?.get(6)?.value).into(   holder.itemView.findViewById<SimpleDraweeView>(R.id.homethumbnail))
+            Glide.with(context).load(EndPointClass().MEDIA_PATH + data.customAttributes?.get(6)?.value).into(   holder.itemView.findViewById<SimpleDraweeView>(R.id.homethumbnail))
         }
 
 

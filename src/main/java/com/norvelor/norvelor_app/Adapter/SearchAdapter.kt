@@ -53,7 +53,7 @@ class SearchAdapter(private val dataList: List<ItemsItem>) : RecyclerView.Adapte
 
         // If the attribute list or its value is null, the string "null" is appended to the media
         // path.
-        Glide.with(context).load(EndPointClass().getMEDIA_PATH() + data.customAttributes?.get(6)?.value).into(   holder.itemView.findViewById<ImageView>(R.id.searchhumbnail))
+        Glide.with(context).load(EndPointClass().MEDIA_PATH + data.customAttributes?.get(6)?.value).into(   holder.itemView.findViewById<ImageView>(R.id.searchhumbnail))
         // The thumbnail and the row each open DescriptionActivity with the sku as "id_value".
         holder.itemView.findViewById<ImageView>(R.id.searchhumbnail).setOnClickListener(View.OnClickListener {
             val intent = Intent(context, DescriptionActivity::class.java)

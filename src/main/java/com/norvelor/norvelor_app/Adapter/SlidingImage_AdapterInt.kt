@@ -44,20 +44,20 @@ lateinit var view:View
 imageView.setOnClickListener(View.OnClickListener {
     // Banners are matched by drawable resource id. All three send catname "Boys", with catid 454,
     // 472 and 450. Any other drawable opens nothing.
-    if(imageModelArrayList.get(position).image_drawables==R.drawable.banner1_eid)
+    if(imageModelArrayList.get(position).getImage_drawables()==R.drawable.banner1_eid)
     {val intent = Intent(context, ProductsByCategory::class.java)
         intent.putExtra("catid",454)
         intent.putExtra("catname","Boys")
         context.startActivity(intent)}
     else
-        if(imageModelArrayList.get(position).image_drawables==R.drawable.banner_eid2) {
+        if(imageModelArrayList.get(position).getImage_drawables()==R.drawable.banner_eid2) {
             val intent = Intent(context, ProductsByCategory::class.java)
             intent.putExtra("catid",472)
             intent.putExtra("catname","Boys")
             context.startActivity(intent)
         }
         else
-        if(imageModelArrayList.get(position).image_drawables==R.drawable.banner_eid3) {
+        if(imageModelArrayList.get(position).getImage_drawables()==R.drawable.banner_eid3) {
             val intent = Intent(context, ProductsByCategory::class.java)
             intent.putExtra("catid",450)
             intent.putExtra("catname","Boys")
@@ -65,7 +65,7 @@ imageView.setOnClickListener(View.OnClickListener {
         }
 })
         // image_drawables must be non-null, or the !! throws.
-        imageView.setImageResource(imageModelArrayList[position].image_drawables!!)
+        imageView.setImageResource(imageModelArrayList[position].getImage_drawables()!!)
 
         // The returned layout is the key that isViewFromObject compares and that destroyItem
         // removes.

@@ -68,7 +68,7 @@ holder.itemview!!.setOnClickListener(View.OnClickListener {
         context.getString(R.string.you_key) + context.getString(R.string.you_key2), post.vedioUrl
     )
 
-    context.getApplicationContext().startActivity(intent);
+    context.startActivity(intent);
 
 })
         holder.vidimag.setOnClickListener(View.OnClickListener {
@@ -77,7 +77,7 @@ holder.itemview!!.setOnClickListener(View.OnClickListener {
                 context.getString(R.string.you_key) + context.getString(R.string.you_key2), post.vedioUrl
             )
 
-            context.getApplicationContext().startActivity(intent);
+            context.startActivity(intent);
 
         })
 

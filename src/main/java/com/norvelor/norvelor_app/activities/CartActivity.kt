@@ -236,8 +236,7 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListener {
     }
 
     override fun OnDeleteItem(position: Int) {
-        // Uses the id kept from the last parsed item rather than the tapped position, so the
-        // position argument does not pick the item.
+        id = citiesDataList[position].item_id
         deleteCartItem(guest_quotes, id)
         Log.e("deleted", id.toString())
         // Rebinds with the current list at once; the refetch after a successful delete rebinds
@@ -246,14 +245,14 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListener {
     }
 
     override fun asGift(position: Int) {
+        id = citiesDataList[position].item_id
         gotoGiftCard()
 
     }
 
     fun gotoGiftCard() {
-        val intent = Intent(this.applicationContext, GiftCardActivity::class.java)
+        val intent = Intent(this, GiftCardActivity::class.java)
         intent.putExtra("cartImg", uri)
-        // Passes the same last-parsed item id, not the one for the tapped row.
         intent.putExtra("itemid", id)
         startActivity(intent)
     }

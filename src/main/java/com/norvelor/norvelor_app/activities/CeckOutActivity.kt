@@ -762,7 +762,7 @@ class CeckOutActivity : AppCompatActivity() {
     private fun getEstimateEshipping(data: String?) {
         // guest_quotes goes into the path as is, so getSavedData must have run first. onCreate
         // calls it, and the friend path calls it again just before sending.
-        val url= EndPointClass().getGUEST_QUOTES() +guest_quotes+"/estimate-shipping-methods"
+        val url= EndPointClass().GUEST_QUOTES +guest_quotes+"/estimate-shipping-methods"
 
         // Request a string response from the provided URL.
         val stringRequest: StringRequest = object : StringRequest(
@@ -804,7 +804,7 @@ class CeckOutActivity : AppCompatActivity() {
 
     fun getShippingInformation( data:String) {
 
-        val url= EndPointClass().getGUEST_QUOTES() +guest_quotes+"/shipping-information"
+        val url= EndPointClass().GUEST_QUOTES +guest_quotes+"/shipping-information"
 
         // Request a string response from the provided URL.
         val stringRequest: StringRequest = object : StringRequest(
@@ -868,7 +868,7 @@ class CeckOutActivity : AppCompatActivity() {
      */
     fun getShippingInformationForFriend( data:String) {
 
-        val url= EndPointClass().getGUEST_QUOTES() +guest_quotes+"/shipping-information"
+        val url= EndPointClass().GUEST_QUOTES +guest_quotes+"/shipping-information"
 
         // Request a string response from the provided URL.
         val stringRequest: StringRequest = object : StringRequest(

@@ -188,7 +188,7 @@ class DescriptionActivity : AppCompatActivity() {
     }
 
         fun sendRequest() {
-            val url = "https://www.shop.example/index.php/rest/V1/products/$id"
+            val url = EndPointClass().GET_PRODUCT_IMAGE + id
             val stringReq = StringRequest(Request.Method.GET, url,
                 Response.Listener { response ->
                     try {
@@ -202,7 +202,7 @@ class DescriptionActivity : AppCompatActivity() {
                             val sliderUtils = SliderUtils()
                             // The "file" value is appended to the base path with no separator
                             // added.
-                            sliderUtils.setSliderImageUrl("https://shop.example/pub/media/catalog/product" + jsonObject.getString("file"))
+                            sliderUtils.sliderImageUrl = EndPointClass().MEDIA_PATH + jsonObject.getString("file")
                             Log.e("img", "")
 
                             sliderImg.add(sliderUtils)

@@ -15,8 +15,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
+import com.android.volley.toolbox.StringRequest
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norvelor.norvelor_app.R
 import com.norvelor.norvelor_app.fragments.CatigoriessFragment
@@ -102,6 +104,14 @@ class MainActivity : AppCompatActivity() {
         if (string != defaultValue && string != "" && string != null) {
             guest_quotes = string.replace("\"", "")
             Log.e("guest_quotes", guest_quotes)
+        } else {
+            // no guest cart yet: the server opens one and its raw answer, the quoted id, is stored
+            VolleySingleton.getInstance(applicationContext).addToRequestQueue(StringRequest(
+                Request.Method.POST, EndPointClass().GUEST_QUOTES,
+                Response.Listener<String> { response ->
+                    sharedPreferences.edit().putString("guest_quotes", response).apply()
+                    guest_quotes = response.replace("\"", "")
+                }, Response.ErrorListener { }))
         }
     }
 

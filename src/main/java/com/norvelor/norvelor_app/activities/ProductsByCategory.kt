@@ -1,6 +1,7 @@
 package com.norvelor.norvelor_app.activities
 
 import android.app.Dialog
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
@@ -71,9 +72,7 @@ class ProductsByCategory : AppCompatActivity() {
 
         val ivbackCart: ImageView = findViewById(R.id.carttoolbar)
         ivbackCart.setOnClickListener {
-            // This builds a new MainActivity instance outside the framework instead of starting
-            // the activity.
-            MainActivity().jsoncall()
+            startActivity(Intent(this, CartActivity::class.java))
         }
 
         ViewCompat.setNestedScrollingEnabled(list_recycler_viewpc, false)
@@ -89,7 +88,7 @@ class ProductsByCategory : AppCompatActivity() {
 
         AndroidNetworking.initialize(this)
 
-        var urll = EndPointClass().getGET_PRODUCTByCategory()
+        var urll = EndPointClass().GET_PRODUCTByCategory
         // The category id is concatenated unencoded into a single filter group with condition
         // "eq", sorted by updated_at; the endpoint string is assumed to end ready for a query, for
         // example with "?".

@@ -96,7 +96,7 @@ class SearchActivity : AppCompatActivity() {
 
         AndroidNetworking.initialize(this)
 
-        var urll = EndPointClass().getGET_PRODUCTByCategory()
+        var urll = EndPointClass().GET_PRODUCTByCategory
         // Each value sits in its own filter group, so the groups are ANDed; filters within one
         // group would be ORed. Category, age and gender all filter on category_id, so a product
         // must carry all three ids. Price uses "from" and "to" as inclusive bounds, for example 10

@@ -78,7 +78,7 @@ class VideossFragment : Fragment() {
         val viewModel: PostViewModel = ViewModelProviders.of(this).get(PostViewModel::class.java)
         // A new observer is added on every resume with this fragment as owner; each emission
         // replaces the adapter with a new one over the latest list.
-        viewModel.getPostListLiveData().observe(this, object : Observer<ArrayList<VideosModel>> {
+        viewModel.postListLiveData.observe(this, object : Observer<ArrayList<VideosModel>> {
             override fun onChanged(postModelArrayList: ArrayList<VideosModel>) {
                 mrecylerview.adapter = VideosAdapter(postModelArrayList)
             }
