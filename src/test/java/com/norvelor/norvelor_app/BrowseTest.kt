@@ -13,7 +13,6 @@ import com.norvelor.norvelor_app.activities.FilterActivity
 import com.norvelor.norvelor_app.activities.MainActivity
 import com.norvelor.norvelor_app.activities.ProductsByCategory
 import com.norvelor.norvelor_app.activities.SearchActivity
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -28,8 +27,6 @@ class BrowseTest {
     @Before
     fun shop() {
         Shop.server
-        // The system creates Picasso's provider (from its manifest entry) at app start; Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     private fun tab(id: Int): MainActivity {
