@@ -84,6 +84,7 @@ class MainScreenTest {
         prefs.edit().putString("language", "ar").commit()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         assertEquals("ar", splash.resources.configuration.locales[0].language)
+        assertEquals("الرئيسية", splash.getString(R.string.home))
         assertNull(ShadowDialog.getLatestDialog())
         next(splash, MainActivity::class.java)
         assertTrue(splash.isFinishing)
