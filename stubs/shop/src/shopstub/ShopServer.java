@@ -419,6 +419,9 @@ public class ShopServer {
         c.email = required(in, "email");
         c.firstname = required(in, "firstname");
         c.lastname = required(in, "lastname");
+        if (!c.email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new Fail(400, "\"" + c.email + "\" is not a valid email address. Enter a valid email address and try again.");
+        }
         String key = c.email.toLowerCase(Locale.ROOT);
         if (customers.containsKey(key)) {
             throw new Fail(400, "A customer with the same email address already exists in an associated website.");

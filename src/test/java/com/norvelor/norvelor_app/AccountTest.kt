@@ -97,13 +97,16 @@ class AccountTest {
     }
 
     @Test
-    fun signupWithTakenEmailStaysOnSignup() {
+    fun signupWithTakenOrInvalidEmailStaysOnSignup() {
         Shop.server.customers["taken@example.com"] = ShopServer.Customer().apply { email = "taken@example.com"; password = "x" }
-        val a = signup(null, "taken@example.com", strong, "Other")
-        waitFor("refusal") { ShadowLog.getLogsForTag("VOLLEYresp").isNotEmpty() }
-        assertNull(shadowOf(a).nextStartedActivity)
+        for ((n, email) in listOf("taken@example.com", "layla.example.com").withIndex()) {
+            val a = signup(null, email, strong, "Other")
+            waitFor("refusal") { ShadowLog.getLogsForTag("VOLLEYresp").size > n }
+            assertNull(shadowOf(a).nextStartedActivity)
+        }
         assertNull(saved())
         assertEquals(null, Shop.server.customers["taken@example.com"]!!.firstname)
+        assertNull(Shop.server.customers["layla.example.com"])
     }
 
     private fun login(intent: Intent?, email: String, password: String): LoginActivity {
