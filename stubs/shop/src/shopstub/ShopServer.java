@@ -105,7 +105,7 @@ public class ShopServer {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     public final List<Order> orders = Collections.synchronizedList(new ArrayList<>());
     final JsonObject catalog;
-    final List<JsonObject> products = new ArrayList<>();
+    public final List<JsonObject> products = new ArrayList<>();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer http;
     private final ServerSocket front;
@@ -519,8 +519,8 @@ public class ShopServer {
     }
 
     /**
-     * URL-decodes. The app puts a like value such as %car% into the URL unescaped, so "%ca" reads as
-     * an escape; when the bytes are then no UTF-8, only the escapes of printable ASCII are decoded.
+     * URL-decodes. A like value such as %car% put into a URL unescaped makes "%ca" read as an
+     * escape; when the bytes are then no UTF-8, only the escapes of printable ASCII are decoded.
      */
     static String decode(String s) {
         String d = URLDecoder.decode(s, UTF_8);

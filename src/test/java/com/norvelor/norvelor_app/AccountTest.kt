@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import shopstub.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,16 +98,22 @@ class AccountTest {
     }
 
     @Test
-    fun signupWithTakenOrInvalidEmailStaysOnSignup() {
+    fun signupWithTakenEmailIsRefusedAndInvalidFieldsPostNothing() {
         Shop.server.customers["taken@example.com"] = ShopServer.Customer().apply { email = "taken@example.com"; password = "x" }
-        for ((n, email) in listOf("taken@example.com", "layla.example.com").withIndex()) {
-            val a = signup(null, email, strong, "Other")
-            waitFor("refusal") { ShadowLog.getLogsForTag("VOLLEYresp").size > n }
+        val taken = signup(null, "taken@example.com", strong, "Other")
+        waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "Sign up failed. Check your details or use another email." }
+        assertNull(shadowOf(taken).nextStartedActivity)
+        // with a very strong password, an invalid email or an empty name still stops the sign up
+        for ((email, first) in listOf("layla.example.com" to "Layla", "layla@example.com" to "")) {
+            val a = signup(null, email, strong, first)
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, ShadowLog.getLogsForTag("VOLLEYresp").size)
             assertNull(shadowOf(a).nextStartedActivity)
         }
         assertNull(saved())
         assertEquals(null, Shop.server.customers["taken@example.com"]!!.firstname)
-        assertNull(Shop.server.customers["layla.example.com"])
+        assertNull(Shop.server.customers["layla@example.com"])
     }
 
     private fun login(intent: Intent?, email: String, password: String): LoginActivity {

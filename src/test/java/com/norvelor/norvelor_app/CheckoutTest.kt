@@ -19,6 +19,7 @@ import com.norvelor.norvelor_app.activities.MainActivity
 import com.norvelor.norvelor_app.activities.PaymentActivity
 import com.norvelor.norvelor_app.activities.WebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -163,11 +165,17 @@ class CheckoutTest {
         val p = payment()
         assertEquals("1.5 KWD", p.text(R.id.paymentshippingfeetv))
         assertEquals("12.0 KWD", p.text(R.id.paymenttotaltv))
+        assertEquals("Main", shipping(id).getAsJsonArray("street")[0].asString)
+        // no method chosen: the server refuses, the user is told and the cart stays stored
+        p.findViewById<Button>(R.id.paymentmethdplaceorder).performClick()
+        waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "The order could not be placed" }
+        assertTrue(prefs.contains("guest_quotes"))
         p.findViewById<RadioButton>(R.id.radiocode).isChecked = true
         p.findViewById<Button>(R.id.paymentmethdplaceorder).performClick()
         val done = p.started()
         assertEquals(DonCODPayment::class.java.name, done.component!!.className)
         assertTrue(Shop.server.orders.any { it.cartId == id && it.method == "cashondelivery" })
+        assertFalse(prefs.contains("guest_quotes"))
         val cod = open(DonCODPayment::class.java, done)
         cod.findViewById<Button>(R.id.codcontinuebtn).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(cod).nextStartedActivity.component!!.className)

@@ -80,6 +80,15 @@ class MainScreenTest {
     }
 
     @Test
+    fun firstStartArabicChoiceIsAppliedBeforeMainOpens() {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.dialogarabicbtn).performClick()
+        assertEquals("ar", prefs.getString("language", null))
+        assertEquals("الرئيسية", splash.getString(R.string.home))
+        next(splash, MainActivity::class.java)
+    }
+
+    @Test
     fun savedLanguageIsAppliedAndMainOpensWithoutDialog() {
         prefs.edit().putString("language", "ar").commit()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
@@ -188,10 +197,12 @@ class MainScreenTest {
     }
 
     @Test
-    fun youtubeActivityIsRegisteredAndOpens() {
+    fun youtubeActivityIsRegisteredAndOpensThePlayerForItsVideo() {
         val name = ComponentName(app, YoutubeActivity::class.java)
         assertEquals(name.className, app.packageManager.getActivityInfo(name, 0).name)
-        val youtube = Robolectric.buildActivity(YoutubeActivity::class.java).setup().get()
+        val intent = Intent(app, YoutubeActivity::class.java).putExtra("url", "teddyBear1")
+        val youtube = Robolectric.buildActivity(YoutubeActivity::class.java, intent).setup().get()
         assertFalse(youtube.isFinishing)
+        assertEquals("teddyBear1", shadowOf(youtube).nextStartedActivity.getStringExtra("video_id"))
     }
 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonParser
 import com.norvelor.norvelor_app.activities.CartActivity
 import com.norvelor.norvelor_app.activities.CeckOutActivity
 import com.norvelor.norvelor_app.activities.DescriptionActivity
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ShoppingTest {
@@ -166,6 +168,36 @@ class ShoppingTest {
         val d = start(DescriptionActivity::class.java, "id_value" to "PRINCESS-DOLL")
         waitFor("details") { text(d.window.decorView, R.id.desctitle).isNotEmpty() }
         assertEquals("6.50 KWD", text(d.window.decorView, R.id.descprice))
+    }
+
+    @Test
+    fun detailsShowAProductWithOnlyTwoAttributes() {
+        val ball = JsonParser.parseString("""{"sku": "PLAIN-BALL", "name": "Plain Ball", "price": 4.0, "media_gallery_entries": [],
+            "custom_attributes": [{"attribute_code": "description", "value": "A red ball."}, {"attribute_code": "meta_title", "value": "Plain Ball"}]}""").asJsonObject
+        Shop.server.products.add(ball)
+        try {
+            val d = start(DescriptionActivity::class.java, "id_value" to "PLAIN-BALL")
+            waitFor("details") { text(d.window.decorView, R.id.desctitle).isNotEmpty() }
+            assertEquals("4.0 KWD", text(d.window.decorView, R.id.descprice))
+            assertEquals("A red ball.", text(d.window.decorView, R.id.descinformation))
+        } finally {
+            Shop.server.products.remove(ball)
+        }
+    }
+
+    @Test
+    fun addToCartUsesTheCartStoredAfterOpeningAndReportsARefusal() {
+        val d = start(DescriptionActivity::class.java, "id_value" to "BABY-DOLL")
+        val cart = guestCart()
+        d.findViewById<View>(R.id.descaddtocartbtn).performClick()
+        waitFor("item in cart") { items(cart).any { it.sku == "BABY-DOLL" } }
+
+        prefs.edit().putString("guest_quotes", "\"no-such-cart\"").commit()
+        val e = start(DescriptionActivity::class.java, "id_value" to "BABY-DOLL")
+        e.findViewById<View>(R.id.descaddtocartbtn).performClick()
+        waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "The item could not be added to the cart" }
+        assertEquals(View.VISIBLE, e.findViewById<View>(R.id.descdone).visibility)
+        assertEquals(View.GONE, e.findViewById<View>(R.id.notaddedtocart).visibility)
     }
 
     @Test

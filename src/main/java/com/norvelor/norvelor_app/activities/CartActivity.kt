@@ -10,6 +10,7 @@ import android.util.Log
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,7 +20,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.norvelor.norvelor_app.Adapter.CartAdapter
 import com.norvelor.norvelor_app.R
 import com.norvelor.norvelor_app.model.CartViewHolder
@@ -90,7 +90,7 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListener {
         dialog.setCancelable(false)
 
         try {
-            val queue = Volley.newRequestQueue(this)
+            val queue = VolleySingleton.getInstance(this.applicationContext)
             // The item id, not the list position, goes into the path, so the id must come from the
             // server data.
             val url = EndPointClass().GUEST_QUOTES + guest_quotes + "/items/" + i
@@ -110,9 +110,10 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListener {
                 Response.ErrorListener {
                     Log.e("error", "error")
                     dialog.dismiss()
+                    Toast.makeText(this, getString(R.string.request_failed), Toast.LENGTH_SHORT).show()
                 }
             )
-            queue.add(postRequest)
+            queue.addToRequestQueue(postRequest)
         } catch (e: Exception) {
             Log.e("error catch", e.message.toString())
             Log.e(",guest", "tyt")

@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -812,8 +813,8 @@ class CeckOutActivity : AppCompatActivity() {
             Response.Listener { response ->
                 try {
                    // getJSONObject and getString throw JSONException if "totals" or any of the
-                   // three amounts is missing. The catch then only logs, so the address is not
-                   // saved and the payment screen is not opened.
+                   // three amounts is missing. The catch then logs it and tells the user, so the
+                   // address is not saved and the payment screen is not opened.
                    val   array = JSONObject(response.toString())
                     val t = array.getJSONObject("totals")
                     Log.e("array : ", t.toString())
@@ -844,9 +845,13 @@ class CeckOutActivity : AppCompatActivity() {
 
                 } catch (e: JSONException) {
                     Log.e("shipping server error ",e.message)
+                    Toast.makeText(this@CeckOutActivity, getString(R.string.request_failed), Toast.LENGTH_SHORT).show()
                 }
             },
-            Response.ErrorListener { e -> Log.e("shipping server error ",e.message) }
+            Response.ErrorListener { e ->
+                Log.e("shipping server error ",e.message.toString())
+                Toast.makeText(this@CeckOutActivity, getString(R.string.request_failed), Toast.LENGTH_SHORT).show()
+            }
         ) {
             override fun getBody(): ByteArray? {
                 return try {
@@ -900,9 +905,13 @@ class CeckOutActivity : AppCompatActivity() {
 
                 } catch (e: JSONException) {
                     Log.e("shipping server error ",e.message)
+                    Toast.makeText(this@CeckOutActivity, getString(R.string.request_failed), Toast.LENGTH_SHORT).show()
                 }
             },
-            Response.ErrorListener { e -> Log.e("shipping server error ",e.message.toString()) }
+            Response.ErrorListener { e ->
+                Log.e("shipping server error ",e.message.toString())
+                Toast.makeText(this@CeckOutActivity, getString(R.string.request_failed), Toast.LENGTH_SHORT).show()
+            }
         ) {
             override fun getBody(): ByteArray? {
                 return try {

@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -22,7 +23,6 @@ import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.norvelor.norvelor_app.Adapter.ViewPagerAdapter
 import com.norvelor.norvelor_app.R
 import com.norvelor.norvelor_app.helper.SliderUtils
@@ -125,9 +125,11 @@ class DescriptionActivity : AppCompatActivity() {
             override fun onClick(v: View?) {
                 findViewById<LinearLayout>(R.id.notaddedtocart).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.descdone).visibility = View.GONE
-                // quote_id and cartId take the stored preference as is, so any quotes it holds
-                // stay in the JSON. The URL in addTocart uses the stripped guest_quotes instead.
-                val data = "{\"cart_item\":{\"quote_id\":$sharedNameValue,\"sku\":\"$id\",\"qty\":$qty},\"cartId\":$sharedNameValue}"
+                // The guest quote is read again here, as MainActivity may have stored it after this
+                // screen opened. quote_id and cartId carry it as a JSON string, the URL in addTocart
+                // as a path segment.
+                guest_quotes = sharedPreferences.getString("guest_quotes", "")!!.replace("\"", "")
+                val data = "{\"cart_item\":{\"quote_id\":${JSONObject.quote(guest_quotes)},\"sku\":\"$id\",\"qty\":$qty},\"cartId\":${JSONObject.quote(guest_quotes)}}"
                 addTocart(data)
 
             }
@@ -265,7 +267,7 @@ class DescriptionActivity : AppCompatActivity() {
         fun getDetails() {
             try {
                 Log.e("id", id)
-                val volleyQueue = Volley.newRequestQueue(this)
+                val volleyQueue = VolleySingleton.getInstance(this)
                 var url = EndPointClass().GET_PRODUCT_DETAILS + id
 
                 val stringRequest = StringRequest(Request.Method.GET, url,
@@ -276,7 +278,7 @@ class DescriptionActivity : AppCompatActivity() {
                         var mediaArray: JSONArray = jsonObj.getJSONArray("media_gallery_entries")
                         for (i in 0 until jsonArray.length()) {
                             // the special price, when present, is expected as the third custom attribute
-                            if (jsonArray.getJSONObject(2).getString("attribute_code") != "special_price") {
+                            if (jsonArray.optJSONObject(2)?.optString("attribute_code") != "special_price") {
 
 
                                 var jsonObject = jsonArray.getJSONObject(i)
@@ -346,7 +348,7 @@ class DescriptionActivity : AppCompatActivity() {
                     }
 
                 )
-                volleyQueue.add(stringRequest)
+                volleyQueue.addToRequestQueue(stringRequest)
 
 
             } catch (e: Exception) {
@@ -357,8 +359,10 @@ class DescriptionActivity : AppCompatActivity() {
 
             // The loading dialog closes after 5000 ms even if the details request has not
             // finished. The error listener may close it sooner.
-            Timer("Loading...", false).schedule(5000) {
+            val timer = Timer("Loading...", false)
+            timer.schedule(5000) {
                 dialog.dismiss()
+                timer.cancel()
             }
         }
 
@@ -394,7 +398,10 @@ class DescriptionActivity : AppCompatActivity() {
                 }
             },
             Response.ErrorListener { error ->
-
+                // not added: the add button comes back in place of the view cart panel
+                findViewById<LinearLayout>(R.id.descdone).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.notaddedtocart).visibility = View.GONE
+                Toast.makeText(this@DescriptionActivity, getString(R.string.add_to_cart_failed), Toast.LENGTH_SHORT).show()
             }) {
 
                 // The JSON payload is sent as UTF-8 bytes. If the charset is unavailable, null is

@@ -45,7 +45,7 @@ class LoginActivity : AppCompatActivity() {
         val emailEt = findViewById<EditText>(R.id.loginemailet)
         val passwordEt = findViewById<EditText>(R.id.loginpasswordet)
         val email = emailEt.text.toString().trim()
-        val password = passwordEt.text.toString()
+        val password = passwordEt.text.toString().trim()
         if (TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             emailEt.error = getString(R.string.wrong_email)
             emailEt.requestFocus()
@@ -66,7 +66,7 @@ class LoginActivity : AppCompatActivity() {
         val postRequest: StringRequest = object : StringRequest(Method.POST, EndPointClass().CUSTOMER_LOGIN,
             Response.Listener { response ->
                 val editor = getSharedPreferences(sharedPrefFile, MODE_PRIVATE).edit()
-                editor.putString("fullname_key", findViewById<EditText>(R.id.loginemailet).text.toString())
+                editor.putString("fullname_key", findViewById<EditText>(R.id.loginemailet).text.toString().trim())
                 editor.apply()
                 startActivity(Intent(this, MainActivity::class.java))
             }, Response.ErrorListener { error ->

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -49,8 +50,8 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         // Registered before any request is queued, so VolleySingleton has a context when jsoncall
-        // runs.
-        VolleySingleton.myVolley = this
+        // runs; the application's, so no finished screen is held.
+        VolleySingleton.myVolley = applicationContext
         dialog = Dialog(this)
         checkConnection()
     }
@@ -150,6 +151,7 @@ class MainActivity : AppCompatActivity() {
             ,
             Response.ErrorListener { error ->
                 dialog.dismiss()
+                Toast.makeText(this, getString(R.string.request_failed), Toast.LENGTH_SHORT).show()
             }
         )
 

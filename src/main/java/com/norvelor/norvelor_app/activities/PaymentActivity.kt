@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonArrayRequest
@@ -86,16 +87,9 @@ class PaymentActivity : AppCompatActivity() {
         }
 
 
-        // The preferences object fetched in onCreate is captured here, so the stored quote id is
-        // cleared from that same file.
+        // The stored quote id is cleared by getpayment once the order is placed.
         findViewById<Button>(R.id.paymentmethdplaceorder).setOnClickListener {
             getpayment()
-            val editor : SharedPreferences.Editor = sharedPreferences.edit()
-            // Only the stored id is removed, and this runs as soon as the request is queued,
-            // before any reply. The guest_quotes field keeps its value, so pressing the button
-            // again on this screen still posts to the same quote.
-            editor.remove("guest_quotes")
-            editor.apply()
         }
 
         findViewById<Button>(R.id.applycopunbtn).setOnClickListener {
@@ -224,7 +218,7 @@ class PaymentActivity : AppCompatActivity() {
                 "      \"region_code\": \"KW\",\n" +
                 "      \"country_id\": \"KW\",\n" +
                 "      \"street\": [\n" +
-                "        \"street\"\n" +
+                "        "+JSONObject.quote(streetString)+"\n" +
                 "      ],\n" +
                 "      \"postcode\": \"postcode\",\n" +
                 "      \"city\": "+JSONObject.quote(areaString)+",\n" +
@@ -239,7 +233,7 @@ class PaymentActivity : AppCompatActivity() {
                 "      \"region_code\": \"KW\",\n" +
                 "      \"country_id\": \"KW\",\n" +
                 "      \"street\": [\n" +
-                "        \"street\"\n" +
+                "        "+JSONObject.quote(streetString)+"\n" +
                 "      ],\n" +
                 "      \"postcode\": \"postcode\",\n" +
                 "      \"city\": "+JSONObject.quote(areaString)+",\n" +
@@ -284,6 +278,7 @@ class PaymentActivity : AppCompatActivity() {
                     }
 
                 }, {
+                Toast.makeText(this@PaymentActivity, getString(R.string.request_failed), Toast.LENGTH_SHORT).show()
             })  {
 
             override fun getBodyContentType(): String {
@@ -356,6 +351,11 @@ class PaymentActivity : AppCompatActivity() {
             { response ->
                 try {
                     // Any successful reply counts as a placed order; the reply body is not read.
+                    // Only the stored id is removed. The guest_quotes field keeps its value, so
+                    // pressing the button again on this screen still posts to the same quote.
+                    val editor : SharedPreferences.Editor = getSharedPreferences(sharedPrefFile, Context.MODE_PRIVATE).edit()
+                    editor.remove("guest_quotes")
+                    editor.apply()
                     if (method == "cashondelivery") {
                         val intent = Intent(applicationContext, DonCODPayment::class.java)
                         startActivity(intent)
@@ -373,6 +373,7 @@ class PaymentActivity : AppCompatActivity() {
             }, { error: VolleyError ->
                 Log.e("data", body)
                 Log.e("VOLLEY", error.printStackTrace().toString())
+                Toast.makeText(this@PaymentActivity, getString(R.string.order_failed), Toast.LENGTH_SHORT).show()
             }) {
 
             override fun getBodyContentType(): String {
@@ -415,7 +416,6 @@ class PaymentActivity : AppCompatActivity() {
         // This PUT sends no body; getBody returns null, and the coupon is carried only in the URL.
         val request = object : StringRequest(Method.PUT, url,
             { response ->
-                dialog.show()
                 try {
 
                     Log.e("GetCouponeData", response)
@@ -461,6 +461,7 @@ class PaymentActivity : AppCompatActivity() {
 
         }
 
+        dialog.show()
         VolleySingleton.getInstance(this)?.addToRequestQueue(request)
 
     }

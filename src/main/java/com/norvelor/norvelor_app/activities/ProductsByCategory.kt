@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
@@ -100,22 +101,25 @@ class ProductsByCategory : AppCompatActivity() {
             .build()
             .getAsObject(DataItem::class.java, object : ParsedRequestListener<DataItem> {
                 override fun onResponse(response: DataItem) {
-                    // A null items field throws here, and this path never dismisses the dialog,
-                    // leaving that to the timer.
+                    // A null items field throws here, before the dialog is dismissed.
                     dataList.addAll(response.items!!)
                     adapter.notifyDataSetChanged()
+                    dialog.dismiss()
                     Log.e("Loded", response.totalCount.toString())
                 }
 
                 override fun onError(anError: ANError) {
                     dialog.dismiss()
+                    Toast.makeText(applicationContext, getString(R.string.request_failed), Toast.LENGTH_SHORT).show()
                 }
             })
 
-        // The loading dialog is closed after five seconds whatever the response
-        Timer("Loading...", false).schedule(object : TimerTask() {
+        // The loading dialog is closed after five seconds at the latest
+        val timer = Timer("Loading...", false)
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 dialog.dismiss()
+                timer.cancel()
             }
         }, 5000)
 

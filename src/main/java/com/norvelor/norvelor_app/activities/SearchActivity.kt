@@ -129,9 +129,11 @@ class SearchActivity : AppCompatActivity() {
             })
 
         // The loading dialog is closed after five seconds whatever the response
-        Timer("Loading...", false).schedule(object : TimerTask() {
+        val timer = Timer("Loading...", false)
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 dialog.dismiss()
+                timer.cancel()
             }
         }, 5000)
 

@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -85,13 +86,13 @@ class SignupActivity : AppCompatActivity() {
         }
         if (TextUtils.isEmpty(passwordCheck)) {
             (findViewById<View>(R.id.signuppasswordtv) as EditText).error = getString(R.string.emptypass)
-            (findViewById<View>(R.id.signupemailtv) as EditText).requestFocus()
+            (findViewById<View>(R.id.signuppasswordtv) as EditText).requestFocus()
         }
         // An empty password also fails this check, so its message replaces the empty-password
         // error on the same field.
         if (passwordCheck.length < 8) {
             (findViewById<View>(R.id.signuppasswordtv) as EditText).error = getString(R.string.passworgt8)
-            (findViewById<View>(R.id.signupemailtv) as EditText).requestFocus()
+            (findViewById<View>(R.id.signuppasswordtv) as EditText).requestFocus()
         }
         if (TextUtils.isEmpty(firstnameCheck)) {
             (findViewById<View>(R.id.signupfirstnametv) as EditText).error = getString(R.string.first_amee_required)
@@ -126,15 +127,13 @@ class SignupActivity : AppCompatActivity() {
 
     // JSON REQUEST
     private fun Submit(data: String) {
-        // On success the email is read from the field again, untrimmed, and saved before
-        // MainActivity opens.
+        // On success the checked email is saved before MainActivity opens.
         val postRequest: StringRequest = object : StringRequest(Method.POST, EndPointClass().CUSTOMER_REGISRATION,
             Response.Listener { response ->
                 try {
                     val sharedPreferences: SharedPreferences =
                         this@SignupActivity.getSharedPreferences(sharedPrefFile, MODE_PRIVATE)
-                    val emailStr =
-                        (findViewById<View>(R.id.signupemailtv) as EditText).text.toString()
+                    val emailStr = emailCheck
                     val editor = sharedPreferences.edit()
                     // The key says fullname, but the value written is the email text.
                     editor.putString("fullname_key", emailStr)
@@ -151,6 +150,7 @@ class SignupActivity : AppCompatActivity() {
                 }
             }, Response.ErrorListener { error ->
                 Log.v("VOLLEYresp", error.printStackTrace().toString())
+                Toast.makeText(this@SignupActivity, getString(R.string.signup_failed), Toast.LENGTH_SHORT).show()
             }) {
             // The body is the JSON text encoded as UTF-8; if that encoding is unsupported, no body
             // is sent.
@@ -174,20 +174,21 @@ class SignupActivity : AppCompatActivity() {
 // PASSWORD STRENGTH
     private fun calculatePasswordStrength(password: String) {
         // Only the resolved text of msg is compared, so only a result whose string reads exactly
-        // "very_strong" leads to submission; anything else is shown as the password error.
+        // "very_strong" leads to submission, and only when the other fields passed their checks;
+        // anything else is shown as the password error.
         val passwordStrength: PasswordStrength = PasswordStrength.calculate(password)
         if (getString(passwordStrength.msg) != "very_strong"){
             (findViewById<View>(R.id.signuppasswordtv) as EditText).error = getString(passwordStrength.msg)
-            (findViewById<View>(R.id.signupemailtv) as EditText).requestFocus()
-        } else {
+            (findViewById<View>(R.id.signuppasswordtv) as EditText).requestFocus()
+        } else if (isEmail(emailCheck) && !TextUtils.isEmpty(firstnameCheck) && !TextUtils.isEmpty(lastnameCheck)) {
             val customer = JSONObject()
-            // Values are read untrimmed here, unlike the checks in signupSetup.
-            customer.put("email", (findViewById<View>(R.id.signupemailtv) as EditText).text.toString())
-            customer.put("firstname", (findViewById<View>(R.id.signupfirstnametv) as EditText).text.toString())
-            customer.put("lastname", (findViewById<View>(R.id.signuplastnametv) as EditText).text.toString())
+            // The trimmed values that signupSetup checked are the ones sent.
+            customer.put("email", emailCheck)
+            customer.put("firstname", firstnameCheck)
+            customer.put("lastname", lastnameCheck)
             val postData = JSONObject()
             postData.put("customer", customer)
-            postData.put("password", (findViewById<View>(R.id.signuppasswordtv) as EditText).text.toString())
+            postData.put("password", passwordCheck)
             Submit(postData.toString())
         }
 

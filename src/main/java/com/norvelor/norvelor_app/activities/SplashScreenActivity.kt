@@ -102,11 +102,13 @@ fun checkForUpdate() {
             dialog!!.show()
             (dialog!!.findViewById<View>(R.id.dialogarabicbtn) as Button).setOnClickListener {
                 language = "ar"
+                dialog!!.dismiss()
                 setLanguage()
                 jumpMain()
             }
             (dialog!!.findViewById<View>(R.id.dialogenglishbtn) as Button).setOnClickListener {
                 language = "en"
+                dialog!!.dismiss()
                 setLanguage()
                 jumpMain()
             }
@@ -120,7 +122,7 @@ fun checkForUpdate() {
 }
 
     /**
-     * Only saves the choice; the locale is applied through getLanguage on a later start.
+     * Saves the choice and applies its locale, as getLanguage does on a later start.
      */
     fun setLanguage(){
         val sharedPreferences: SharedPreferences = this.getSharedPreferences(sharedPrefFile, Context.MODE_PRIVATE)
@@ -128,6 +130,7 @@ fun checkForUpdate() {
         editor.putString("language",language)
         editor.apply()
         editor.commit()
+        getLanguage(language)
     }
 
     fun getLanguage(language : String){

@@ -45,7 +45,7 @@ class CatigoriessFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The fragment instance is kept across configuration changes, so dataList keeps its
-        // earlier contents.
+        // earlier contents until the next answer replaces them.
         retainInstance = true
     }
 
@@ -87,6 +87,7 @@ class CatigoriessFragment : Fragment() {
         AndroidNetworking.get(EndPointClass().GET_CATEGORY).build().getAsObject(ChildrenDataItem::class.java, object : ParsedRequestListener<ChildrenDataItem> {
             override fun onResponse(response: ChildrenDataItem) {
                 // A null childrenData throws here, before the adapter is told about the change.
+                dataList.clear()
                 dataList.addAll(response.childrenData!!)
                 adapter.notifyDataSetChanged()
                 // After the adapter is notified, the first two items and then the item now at
@@ -104,9 +105,11 @@ class CatigoriessFragment : Fragment() {
             }
         })
         // The loading dialog is closed after a fixed delay, whether or not the request has finished
-        Timer("Loading...", false).schedule(object : TimerTask() {
+        val timer = Timer("Loading...", false)
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 dialog.dismiss()
+                timer.cancel()
             }
         }, 5000)
     }

@@ -2,6 +2,7 @@ package com.norvelor.norvelor_app.fragments
 
 import android.app.Dialog
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -84,7 +85,7 @@ class SearchFragment : Fragment() {
                 // until a reply arrives.
                 dataList.clear()
                 // One request per change with no debounce; replies can come back out of order, and
-                // the last to arrive wins.
+                // only the one for the text now in the field is shown.
                 getSFProducts("${s}")
             }
 
@@ -132,7 +133,8 @@ class SearchFragment : Fragment() {
             .build()
             .getAsObject(DataItem::class.java, object : ParsedRequestListener<DataItem> {
                 override fun onResponse(response: DataItem) {
-                    // Appends without clearing first, so a second call adds the same items again.
+                    // Cleared first, so a second call does not add the same items again.
+                    dataList.clear()
                     dataList.addAll(response.items!!)
                     adapter.notifyDataSetChanged()
                     Log.e("Loded", response.totalCount.toString())
@@ -141,7 +143,7 @@ class SearchFragment : Fragment() {
                 override fun onError(anError: ANError?) {
                     Toast.makeText(
                         context?.applicationContext,
-                        "Error: " + anError!!.stackTrace,
+                        "Error: " + anError!!.message,
                         Toast.LENGTH_SHORT
                     ).show()
                     dialog!!.dismiss()
@@ -149,18 +151,20 @@ class SearchFragment : Fragment() {
             })
 
         // Hide the loading dialog after five seconds regardless of the request outcome
-        Timer("Loading...", false).schedule(5000) {
+        val timer = Timer("Loading...", false)
+        timer.schedule(5000) {
             dialog!!.dismiss()
+            timer.cancel()
         }
 
     }
 
     /**
-     * Searches by name; the keyword goes between % signs for a like match and is not URL-encoded.
+     * Searches by name; the keyword goes between % signs for a like match, URL-encoded with them.
      */
     fun getSFProducts(keyWord: String) {
         val query =
-            "searchCriteria[filter_groups][0][filters][0][field]=name&searchCriteria[filter_groups][0][filters][0][value]=%" + keyWord + "%&searchCriteria[filter_groups][0][filters][0][condition_type]=like"
+            "searchCriteria[filter_groups][0][filters][0][field]=name&searchCriteria[filter_groups][0][filters][0][value]=" + Uri.encode("%" + keyWord + "%") + "&searchCriteria[filter_groups][0][filters][0][condition_type]=like"
         adapter = SearchAdapter(dataList)
         val layoutManager = GridLayoutManager(getContext(), 2)
         view!!.list_recycler_view.layoutManager = layoutManager
@@ -174,8 +178,9 @@ class SearchFragment : Fragment() {
             .build()
             .getAsObject(DataItem::class.java, object : ParsedRequestListener<DataItem> {
                 override fun onResponse(response: DataItem) {
-                    // Cleared again here, so only the most recent reply is shown even though the
-                    // text watcher already cleared the list.
+                    // A reply for older text than the field now holds is dropped; cleared again
+                    // here, so only the reply for the current text is shown.
+                    if (keyWord != view?.searchet?.text.toString()) return
                     dataList.clear()
                     dataList.addAll(response.items!!)
                     adapter.notifyDataSetChanged()

@@ -18,7 +18,7 @@ class VolleySingleton private constructor(context: Context) {
 
     companion object {
         /**
-         * The screen that registered itself last (MainActivity does in onCreate).
+         * The context registered last (MainActivity registers the application's in onCreate).
          */
         var myVolley: Context? = null
 
