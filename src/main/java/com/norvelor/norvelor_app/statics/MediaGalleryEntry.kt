@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Types stays nullable with no default, so Gson leaves it null when the key is absent; the other
  * fields fall back to empty, zero or false only when the default constructor is used.
  */
-data class Trstdatammn(
+data class MediaGalleryEntry(
    @SerializedName("types")
     val types: List<String>?,
    @SerializedName("file")
