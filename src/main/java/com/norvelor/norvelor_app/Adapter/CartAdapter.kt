@@ -20,7 +20,7 @@ import com.norvelor.norvelor_app.model.cartmodel.CartDataItem
  * Binds cart items to cart_item_row. Delete and gift taps are passed to the listener as adapter
  * positions. Other click actions stay in the hosting screen.
  */
-class CartAdapter(context: Context, private val citiesDataList: List<CartDataItem>) : RecyclerView.Adapter<CartAdapter.CartViewHolder>(), View.OnClickListener{ internal var _context: Context? = null
+class CartAdapter(context: Context, private val cartDataList: List<CartDataItem>) : RecyclerView.Adapter<CartAdapter.CartViewHolder>(), View.OnClickListener{ internal var _context: Context? = null
     private val inflater: LayoutInflater
     private val sharedPrefFile = "norvelor_sharedpref"
     /**
@@ -111,7 +111,7 @@ class CartAdapter(context: Context, private val citiesDataList: List<CartDataIte
 
 
     override fun onBindViewHolder(cartHolder: CartViewHolder, position: Int) {
-        val custom = citiesDataList[position]
+        val custom = cartDataList[position]
 
         val title = custom!!.name
         cartHolder.title.text = title
@@ -143,7 +143,7 @@ class CartAdapter(context: Context, private val citiesDataList: List<CartDataIte
 
 
     override fun getItemCount(): Int {
-        return citiesDataList.size
+        return cartDataList.size
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener) {

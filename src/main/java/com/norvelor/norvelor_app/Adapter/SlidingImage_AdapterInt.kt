@@ -33,11 +33,11 @@ lateinit var view:View
         return imageModelArrayList.size
     }
 
-    override fun instantiateItem(view: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
         // The view is inflated with attachToRoot false because it is added to the container
         // explicitly below.
-        val imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false)!!
+        val imageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false)!!
 
         val imageView = imageLayout.findViewById<View>(R.id.image) as ImageView
         // Each banner opens its own product category
@@ -69,7 +69,7 @@ imageView.setOnClickListener(View.OnClickListener {
 
         // The returned layout is the key that isViewFromObject compares and that destroyItem
         // removes.
-        view.addView(imageLayout, 0)
+        container.addView(imageLayout, 0)
         return imageLayout
     }
 

@@ -39,7 +39,7 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListener {
     private lateinit var ArrayRequest: JsonArrayRequest
 
     private val dataList: List<String> = ArrayList()
-    private val citiesDataList = ArrayList<CartDataItem>()
+    private val cartDataList = ArrayList<CartDataItem>()
     var adapter: CartAdapter? = null
     internal lateinit var listener: CartAdapter.OnItemClickListener
     lateinit var titletoolbar: TextView
@@ -102,7 +102,7 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListener {
                     adapter?.notifyDataSetChanged()
                     // Clearing before jsoncall keeps the refetch from appending the same items
                     // onto the old ones.
-                    citiesDataList.clear()
+                    cartDataList.clear()
                     jsoncall()
                     Log.e("done", "done")
                     dialog.dismiss()
@@ -177,7 +177,7 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListener {
                             Log.e("item_id", id.toString())
 
                             Log.e("length", response.length().toString())
-                            citiesDataList.add(model)
+                            cartDataList.add(model)
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -187,7 +187,7 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListener {
                 }
                 // Runs for an empty cart too, after finish has been requested, with whatever the
                 // list still holds.
-                this.setRvadapter(citiesDataList)
+                this.setRvadapter(cartDataList)
 
             }
         ) {
@@ -237,16 +237,16 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListener {
     }
 
     override fun OnDeleteItem(position: Int) {
-        id = citiesDataList[position].item_id
+        id = cartDataList[position].item_id
         deleteCartItem(guest_quotes, id)
         Log.e("deleted", id.toString())
         // Rebinds with the current list at once; the refetch after a successful delete rebinds
         // again.
-        setRvadapter(citiesDataList)
+        setRvadapter(cartDataList)
     }
 
     override fun asGift(position: Int) {
-        id = citiesDataList[position].item_id
+        id = cartDataList[position].item_id
         gotoGiftCard()
 
     }

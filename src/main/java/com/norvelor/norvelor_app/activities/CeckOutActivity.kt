@@ -586,7 +586,7 @@ class CeckOutActivity : AppCompatActivity() {
             Context.MODE_PRIVATE
         )
         // "defaultname" is the sentinel for a missing key. These key names, including "lasname",
-        // must match the ones written in getaddressInformation, or the prefill silently stops
+        // must match the ones written in saveAddressInformation, or the prefill silently stops
         // working.
         firstNameString = sharedPref.getString("firstname", "defaultname").toString()
         lastnameString = sharedPref.getString("lasname", "defaultname").toString()
@@ -688,7 +688,7 @@ class CeckOutActivity : AppCompatActivity() {
         //friend data
         friendNameString = sharedPref.getString("friendNameString", "defaultname").toString()
         // Friend fields follow the same sentinel rule, and their keys must match the friend keys
-        // written in getaddressInformation.
+        // written in saveAddressInformation.
         friendAreaString = sharedPref.getString("friendAreaString", "defaultname").toString()
         friendBlockString = sharedPref.getString("friendBlockString", "defaultname").toString()
         friendHuseBuildingString = sharedPref.getString("friendHuseBuildingString", "defaultname").toString()
@@ -815,13 +815,13 @@ class CeckOutActivity : AppCompatActivity() {
                    // getJSONObject and getString throw JSONException if "totals" or any of the
                    // three amounts is missing. The catch then logs it and tells the user, so the
                    // address is not saved and the payment screen is not opened.
-                   val   array = JSONObject(response.toString())
-                    val t = array.getJSONObject("totals")
-                    Log.e("array : ", t.toString())
+                   val   responseObject = JSONObject(response.toString())
+                    val totals = responseObject.getJSONObject("totals")
+                    Log.e("array : ", totals.toString())
 
-                    val   grand_total = t.getString("grand_total")
-                    val  shipping_amount = t.getString("shipping_amount")
-                    val  subtotal = t.getString("subtotal")
+                    val   grand_total = totals.getString("grand_total")
+                    val  shipping_amount = totals.getString("shipping_amount")
+                    val  subtotal = totals.getString("subtotal")
                     Log.e("grand_total", grand_total)
                     Log.e("shipping_amount", shipping_amount)
                     Log.e("subtotal", subtotal)
@@ -829,14 +829,14 @@ class CeckOutActivity : AppCompatActivity() {
                     // The entered address is saved only after the server returned totals, so a
                     // failed checkout does not overwrite the values getSavedInformationData
                     // prefills next time.
-                    getaddressInformation()
+                    saveAddressInformation()
 
                     // The amounts are passed on as the strings the server sent, without parsing
                     // them to numbers.
                     val intent = Intent(applicationContext, PaymentActivity::class.java)
-                    intent.putExtra("grand_total", t.getString("grand_total"))
-                    intent.putExtra("shipping_amount", t.getString("shipping_amount"))
-                    intent.putExtra("subtotal", t.getString("subtotal"))
+                    intent.putExtra("grand_total", totals.getString("grand_total"))
+                    intent.putExtra("shipping_amount", totals.getString("shipping_amount"))
+                    intent.putExtra("subtotal", totals.getString("subtotal"))
 
                     startActivity(intent)
 
@@ -880,23 +880,23 @@ class CeckOutActivity : AppCompatActivity() {
             Request.Method.POST, url,
             Response.Listener { response ->
                 try {
-                    val   array = JSONObject(response.toString())
-                    val t = array.getJSONObject("totals")
-                    Log.e("array : ", t.toString())
+                    val   responseObject = JSONObject(response.toString())
+                    val totals = responseObject.getJSONObject("totals")
+                    Log.e("array : ", totals.toString())
 
-                    val   grand_total = t.getString("grand_total")
-                    val  shipping_amount = t.getString("shipping_amount")
-                    val  subtotal = t.getString("subtotal")
+                    val   grand_total = totals.getString("grand_total")
+                    val  shipping_amount = totals.getString("shipping_amount")
+                    val  subtotal = totals.getString("subtotal")
                     Log.e("grand_total", grand_total)
                     Log.e("shipping_amount", shipping_amount)
                     Log.e("subtotal", subtotal)
 
-                    getaddressInformation()
+                    saveAddressInformation()
 
                     val intent = Intent(applicationContext, PaymentActivity::class.java)
-                    intent.putExtra("grand_total", t.getString("grand_total"))
-                    intent.putExtra("shipping_amount", t.getString("shipping_amount"))
-                    intent.putExtra("subtotal", t.getString("subtotal"))
+                    intent.putExtra("grand_total", totals.getString("grand_total"))
+                    intent.putExtra("shipping_amount", totals.getString("shipping_amount"))
+                    intent.putExtra("subtotal", totals.getString("subtotal"))
 
                     startActivity(intent)
 
@@ -932,7 +932,7 @@ class CeckOutActivity : AppCompatActivity() {
      * Stores the last checked-out values for the next prefill. It is called only from a successful
      * shipping-information response.
      */
-    fun getaddressInformation() {
+    fun saveAddressInformation() {
 
         val sharedPref = getSharedPreferences(
             sharedPrefFile,

@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity() {
         // offline and any later access to it would throw.
         if (cd!!.isConnectingToInternet(this)) {
             getSavedData()
-            openFragment(songsFragment)
+            openFragment(homeFragment)
 
             titletoolbar = findViewById(R.id.titletoolbar)
             titletoolbar!!.setText(getString(R.string.home))
@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity() {
      * Initialized with the instance, before onCreate runs, so the first screen reuses this one
      * fragment rather than a new one.
      */
-    val songsFragment = HomeFragment.newInstance()
+    val homeFragment = HomeFragment.newInstance()
 
     fun getSavedData() {
         val sharedPreferences =

@@ -23,7 +23,7 @@ class WishListActivity : AppCompatActivity() {
      * The four arrays are read by the same index from 0 to 9, so each must hold at least ten
      * entries or building the list throws an index error.
      */
-    val titlesArrayrray = arrayOf("Raising Arizona", "Vampire's Kiss",
+    val titlesArray = arrayOf("Raising Arizona", "Vampire's Kiss",
             "Con Air", "Gone in 60 Seconds",
             "National Treasure", "The Wicker Man",
             "Ghost Rider", "Knowing", "Knowing", "Knowing")
@@ -56,7 +56,7 @@ class WishListActivity : AppCompatActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.list_recycler_view)
 
         // This loop has an empty body and changes nothing.
-        for (eachItem in titlesArrayrray) {
+        for (eachItem in titlesArray) {
 
         }
 
@@ -64,20 +64,20 @@ class WishListActivity : AppCompatActivity() {
         val layoutManager = LinearLayoutManager(applicationContext)
         recyclerView.layoutManager = layoutManager
 
-        // Row n pairs titlesArrayrray[n], imageArray[n] and price[n]; for example row 3 is "Gone
+        // Row n pairs titlesArray[n], imageArray[n] and price[n]; for example row 3 is "Gone
         // in 60 Seconds", girlsnew and 8. Adding a title means adding a line here and an entry in
         // each array.
         val items = listOf(
-                WishListModel(titlesArrayrray[0], imageArray[0], price[0]),
-                WishListModel(titlesArrayrray[1], imageArray[1], price[1]),
-                WishListModel(titlesArrayrray[2], imageArray[2], price[2]),
-                WishListModel(titlesArrayrray[3], imageArray[3], price[3]),
-                WishListModel(titlesArrayrray[4], imageArray[4], price[4]),
-                WishListModel(titlesArrayrray[5], imageArray[5], price[5]),
-                WishListModel(titlesArrayrray[6], imageArray[6], price[6]),
-                WishListModel(titlesArrayrray[7], imageArray[7], price[7]),
-                WishListModel(titlesArrayrray[8], imageArray[8], price[8]),
-                WishListModel(titlesArrayrray[9], imageArray[9], price[9])
+                WishListModel(titlesArray[0], imageArray[0], price[0]),
+                WishListModel(titlesArray[1], imageArray[1], price[1]),
+                WishListModel(titlesArray[2], imageArray[2], price[2]),
+                WishListModel(titlesArray[3], imageArray[3], price[3]),
+                WishListModel(titlesArray[4], imageArray[4], price[4]),
+                WishListModel(titlesArray[5], imageArray[5], price[5]),
+                WishListModel(titlesArray[6], imageArray[6], price[6]),
+                WishListModel(titlesArray[7], imageArray[7], price[7]),
+                WishListModel(titlesArray[8], imageArray[8], price[8]),
+                WishListModel(titlesArray[9], imageArray[9], price[9])
         )
 
         val quickAdapter = WishListAdapter(items)

@@ -17,7 +17,7 @@ class VideosViewHolder (inflater: LayoutInflater, parent: ViewGroup) :RecyclerVi
      * A lookup that finds no view leaves the field null.
      */
     private var mTitleView: TextView? = itemView.findViewById(R.id.title)
-    private var mYearView: ImageView? = itemView.findViewById(com.norvelor.norvelor_app.R.id.vidthumbnail)
+    private var mThumbnailView: ImageView? = itemView.findViewById(com.norvelor.norvelor_app.R.id.vidthumbnail)
     private var mPrice:TextView? = itemView.findViewById(com.norvelor.norvelor_app.R.id.list_price)
 
 

@@ -18,19 +18,19 @@ class WishListViewHolder (inflater: LayoutInflater, parent: ViewGroup) :Recycler
 
 
     private var mTitleView: TextView? = itemView.findViewById(R.id.catname)
-    private var mYearView:ImageView?=null
+    private var mImageView:ImageView?=null
     private var mPrice:TextView?=null
     init {
         mPrice = itemView.findViewById(R.id.list_price)
-        mYearView=itemView.findViewById(R.id.catimage)
+        mImageView=itemView.findViewById(R.id.catimage)
     }
 
-    fun bind(movie: WishListModel){
-        mTitleView?.text = movie.title
+    fun bind(item: WishListModel){
+        mTitleView?.text = item.title
         // Appends the currency to the integer price, so a price of 12 shows as "12 KWD".
-        mPrice?.text=movie.price.toString()+" KWD"
-        // The context check skips the image load when catimage is absent, since mYearView is then
+        mPrice?.text=item.price.toString()+" KWD"
+        // The context check skips the image load when catimage is absent, since mImageView is then
         // null.
-        mYearView?.context?.let { Glide.with(it).load(movie.image).into(itemView.findViewById<ImageView>(R.id.catimage)) }
+        mImageView?.context?.let { Glide.with(it).load(item.image).into(itemView.findViewById<ImageView>(R.id.catimage)) }
     }
 }
