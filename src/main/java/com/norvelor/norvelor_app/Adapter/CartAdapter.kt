@@ -89,7 +89,7 @@ class CartAdapter(context: Context, private val cartDataList: List<CartDataItem>
                     val position = adapterPosition
 
                     if (position != RecyclerView.NO_POSITION) {
-                        listener!!.OnDeleteItem(position)
+                        listener.OnDeleteItem(position)
 
                     }
 
@@ -101,7 +101,7 @@ class CartAdapter(context: Context, private val cartDataList: List<CartDataItem>
                     val position = adapterPosition
 
                     if (position != RecyclerView.NO_POSITION) {
-                        listener!!.asGift(position)
+                        listener.asGift(position)
                     }
 
                 }
@@ -113,15 +113,15 @@ class CartAdapter(context: Context, private val cartDataList: List<CartDataItem>
     override fun onBindViewHolder(cartHolder: CartViewHolder, position: Int) {
         val custom = cartDataList[position]
 
-        val title = custom!!.name
+        val title = custom.name
         cartHolder.title.text = title
 
         val price = cartHolder.itemView.findViewById<TextView>(R.id.cartprice)
         // A price of 2.5 shows as "2.5 KWD".
-        price.text = custom!!.price.toString() +""+ " KWD"
+        price.text = custom.price.toString() +""+ " KWD"
 
         val qty = cartHolder.itemView.findViewById<TextView>(R.id.cartqty)
-        qty.text = custom!!.qty
+        qty.text = custom.qty
 
 
         cartHolder.cartimg.setImageURI(custom.img)

@@ -31,15 +31,15 @@ class DevelopersAdapter (
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var price: TextView = itemView.findViewById(R.id.prodprice) as TextView
-        var avatar_url: SimpleDraweeView = itemView.findViewById(R.id.avatar) as SimpleDraweeView
+        var price: TextView = itemView.findViewById(R.id.prodprice)
+        var avatar_url: SimpleDraweeView = itemView.findViewById(R.id.avatar)
         var html_url: TextView
         var linearLayout: RelativeLayout
 
         init {
             // The R.id.title view is held as html_url and shows the product title.
-            html_url = itemView.findViewById(R.id.title) as TextView
-            linearLayout = itemView.findViewById(R.id.linearLayout) as RelativeLayout
+            html_url = itemView.findViewById(R.id.title)
+            linearLayout = itemView.findViewById(R.id.linearLayout)
         }
     }
 
@@ -55,14 +55,14 @@ class DevelopersAdapter (
             // Throws if price is null. A price of 3.0 shows as "3.0 KWD".
             holder.price.text = developersList!!.price!!.toString() + " KWD"
 
-            holder.html_url.text = developersList!!.html_url
+            holder.html_url.text = developersList.html_url
 
-            holder.avatar_url.setImageURI(developersList!!.avatar_url1)
+            holder.avatar_url.setImageURI(developersList.avatar_url1)
             holder.linearLayout.setOnClickListener {
                 // Reads the item at the position captured when the row was bound.
                 val data: DevelopersList = developersLists[position]
                 val intent = Intent(context, DescriptionActivity::class.java)
-                intent.putExtra("id_value", data!!.sku)
+                intent.putExtra("id_value", data.sku)
                 // Required because the activity is started from the application context, which is
                 // not an Activity. Without this flag Android rejects the start.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -74,7 +74,7 @@ class DevelopersAdapter (
             holder.avatar_url.setOnClickListener {
                 val data: DevelopersList = developersLists[position]
                 val intent = Intent(context, DescriptionActivity::class.java)
-                intent.putExtra("id_value", data!!.sku)
+                intent.putExtra("id_value", data.sku)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context!!.applicationContext!!.startActivity(intent)
             }

@@ -50,7 +50,7 @@ class HomeAdapter(private val dataList: List<ItemsItem>, applicationContext: Con
             var str=data.customAttributes?.get(2)?.value
             // Drops the last two characters of the special price string, so "4.5000" is shown as
             // "4.50 KWD".
-            var str1=str!!.substring(0,str!!.length-2)
+            var str1=str!!.substring(0,str.length-2)
             holder.itemView.findViewById<TextView>(R.id.price).text = str1 + " KWD"
 
                // Sale items read the image path from attribute index 8 and regular items from

@@ -39,7 +39,7 @@ lateinit var view:View
         // explicitly below.
         val imageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false)!!
 
-        val imageView = imageLayout.findViewById<View>(R.id.image) as ImageView
+        val imageView = imageLayout.findViewById<ImageView>(R.id.image)
         // Each banner opens its own product category
 imageView.setOnClickListener(View.OnClickListener {
     // Banners are matched by drawable resource id. All three send catname "Boys", with catid 454,
@@ -64,8 +64,7 @@ imageView.setOnClickListener(View.OnClickListener {
             context.startActivity(intent)
         }
 })
-        // image_drawables must be non-null, or the !! throws.
-        imageView.setImageResource(imageModelArrayList[position].getImage_drawables()!!)
+        imageView.setImageResource(imageModelArrayList[position].getImage_drawables())
 
         // The returned layout is the key that isViewFromObject compares and that destroyItem
         // removes.

@@ -61,7 +61,7 @@ class VideosAdapter(val listPost: ArrayList<VideosModel>) :
 
         // Picasso shows placeholderheight until the thumb URL loads.
         Picasso.get().load(post.thumb).placeholder(R.drawable.placeholderheight).into(holder.vidimag)
-holder.itemview!!.setOnClickListener(View.OnClickListener {
+holder.itemview.setOnClickListener(View.OnClickListener {
     // The player key is the two string resources joined in the order you_key then you_key2.
     val intent = YouTubeStandalonePlayer.createVideoIntent(
         context as Activity,

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 
 import com.android.volley.toolbox.ImageLoader
 import com.norvelor.norvelor_app.R
@@ -59,18 +58,16 @@ public class ViewPagerAdapter(
         )
 
         //add the page view to the pager
-        val vp: ViewPager = container as ViewPager
-
         // Index 0 puts the new page first among the pager's children; the pager places pages by
         // position, not child order.
-        vp.addView(view, 0)
+        container.addView(view, 0)
 
         return view
     }
 
     //function that remove the object
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        (container as ViewPager).removeView(`object` as View?)
+        container.removeView(`object` as View?)
     }
 
     //a page view belongs to the key object if it is the same object

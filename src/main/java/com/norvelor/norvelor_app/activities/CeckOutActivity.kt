@@ -798,9 +798,7 @@ class CeckOutActivity : AppCompatActivity() {
                 return "application/json; charset=utf-8"
             }
         }// Add the request to the RequestQueue.
-        // With the safe call, a null singleton means the request is never queued and nothing is
-        // logged.
-        VolleySingleton.getInstance(this)?.addToRequestQueue(stringRequest)
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest)
     }
 
     fun getShippingInformation( data:String) {
@@ -855,7 +853,7 @@ class CeckOutActivity : AppCompatActivity() {
         ) {
             override fun getBody(): ByteArray? {
                 return try {
-                    data?.toByteArray(charset("utf-8"))
+                    data.toByteArray(charset("utf-8"))
                 } catch (uee: UnsupportedEncodingException) {
                     null
                 }
@@ -864,7 +862,7 @@ class CeckOutActivity : AppCompatActivity() {
                 return "application/json; charset=utf-8"
             }
         }// Add the request to the RequestQueue.
-        VolleySingleton.getInstance(this)?.addToRequestQueue(stringRequest)
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest)
     }
 
     /**
@@ -915,7 +913,7 @@ class CeckOutActivity : AppCompatActivity() {
         ) {
             override fun getBody(): ByteArray? {
                 return try {
-                    data?.toByteArray(charset("utf-8"))
+                    data.toByteArray(charset("utf-8"))
                 } catch (uee: UnsupportedEncodingException) {
                     null
                 }
@@ -924,7 +922,7 @@ class CeckOutActivity : AppCompatActivity() {
                 return "application/json; charset=utf-8"
             }
         }// Add the request to the RequestQueue.
-        VolleySingleton.getInstance(this)?.addToRequestQueue(stringRequest)
+        VolleySingleton.getInstance(this).addToRequestQueue(stringRequest)
     }
 
 

@@ -420,7 +420,7 @@ class DescriptionActivity : AppCompatActivity() {
                     return "application/json; charset=utf-8"
                 }
             }
-            VolleySingleton.getInstance(this)?.addToRequestQueue(stringRequest)
+            VolleySingleton.getInstance(this).addToRequestQueue(stringRequest)
         }
 
 

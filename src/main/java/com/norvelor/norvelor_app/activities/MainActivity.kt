@@ -58,15 +58,15 @@ class MainActivity : AppCompatActivity() {
 
     fun checkConnection() {
         cd = ConnectionDetector()
-        cd!!.isConnectingToInternet(this)
+        cd.isConnectingToInternet(this)
         // Every view lookup and listener lives in this branch, so titletoolbar stays uninitialized
         // offline and any later access to it would throw.
-        if (cd!!.isConnectingToInternet(this)) {
+        if (cd.isConnectingToInternet(this)) {
             getSavedData()
             openFragment(homeFragment)
 
             titletoolbar = findViewById(R.id.titletoolbar)
-            titletoolbar!!.setText(getString(R.string.home))
+            titletoolbar.setText(getString(R.string.home))
             val toolbar = findViewById<Toolbar>(R.id.include)
             setSupportActionBar(toolbar)
             toolbar?.setNavigationOnClickListener { }
@@ -81,8 +81,8 @@ class MainActivity : AppCompatActivity() {
         } else {
             dialog.setContentView(R.layout.no_internet)
             dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-            dialog!!.setCancelable(false)
-            dialog!!.show()
+            dialog.setCancelable(false)
+            dialog.show()
         }
     }
 
@@ -169,30 +169,30 @@ class MainActivity : AppCompatActivity() {
 
                     val fragment = HomeFragment.newInstance()
                     openFragment(fragment)
-                    titletoolbar!!.text = getString(R.string.home)
+                    titletoolbar.text = getString(R.string.home)
                     true
                 }
                 R.id.navigation_videos -> {
-                    titletoolbar!!.text = getString(R.string.videos)
+                    titletoolbar.text = getString(R.string.videos)
                     val fragment = VideossFragment.newInstance()
                     openFragment(fragment)
                     true
                 }
                 R.id.navigation_search -> {
-                    titletoolbar!!.text = getString(R.string.search)
+                    titletoolbar.text = getString(R.string.search)
                     val fragment = SearchFragment.newInstance()
                     openFragment(fragment)
                     true
                 }
                 R.id.navigation_categories -> {
-                    titletoolbar!!.text = getString(R.string.categories)
+                    titletoolbar.text = getString(R.string.categories)
 
                     val fragment = CatigoriessFragment.newInstance()
                     openFragment(fragment)
                     true
                 }
                 R.id.navigation_profile -> {
-                    titletoolbar!!.text = getString(R.string.profile)
+                    titletoolbar.text = getString(R.string.profile)
 
                     val fragment = ProfileFragment.newInstance()
                     openFragment(fragment)
@@ -200,7 +200,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 else -> false
             }
-        } as BottomNavigationView.OnNavigationItemSelectedListener
+        }
 
     private fun openFragment(fragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()

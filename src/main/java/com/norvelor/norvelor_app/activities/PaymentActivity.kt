@@ -295,7 +295,7 @@ class PaymentActivity : AppCompatActivity() {
             }
 
         }
-        VolleySingleton.getInstance(this)?.addToRequestQueue(request)
+        VolleySingleton.getInstance(this).addToRequestQueue(request)
     }
 
 
@@ -390,7 +390,7 @@ class PaymentActivity : AppCompatActivity() {
 
         }
 
-        VolleySingleton.getInstance(this)?.addToRequestQueue(request)
+        VolleySingleton.getInstance(this).addToRequestQueue(request)
     }
 
     fun makeCheckoutWithFriendsAddress() {
@@ -462,7 +462,7 @@ class PaymentActivity : AppCompatActivity() {
         }
 
         dialog.show()
-        VolleySingleton.getInstance(this)?.addToRequestQueue(request)
+        VolleySingleton.getInstance(this).addToRequestQueue(request)
 
     }
 

@@ -14,9 +14,9 @@ class PolicyActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_policy)
         titletoolbar = findViewById(R.id.titletoolbar)
-        titletoolbar!!.setText(getString(R.string.policy))
+        titletoolbar.setText(getString(R.string.policy))
         // The shared toolbar layout has an apply-filter text that this screen hides.
-        val right = findViewById<View>(R.id.filterapplytxt) as TextView
+        val right = findViewById<TextView>(R.id.filterapplytxt)
         right.visibility = View.GONE
 
         val toolbar: Toolbar? = findViewById(R.id.include)

@@ -55,17 +55,17 @@ class SignupActivity : AppCompatActivity() {
         setContentView(R.layout.acivity_signup)
         titletoolbar = findViewById(R.id.titletoolbar)
         titletoolbar.text = getString(R.string.signup)
-        val logo = findViewById<View>(R.id.filterapplytxt) as TextView
+        val logo = findViewById<TextView>(R.id.filterapplytxt)
         logo.visibility = View.GONE
-        val toolbar = findViewById<View>(R.id.include) as Toolbar?
-        val logobackpress = findViewById<View>(R.id.logobackpress) as ImageView
+        val toolbar = findViewById<Toolbar>(R.id.include)
+        val logobackpress = findViewById<ImageView>(R.id.logobackpress)
         logobackpress.setOnClickListener {
             onBackPressed()
             finish()
         }
         setSupportActionBar(toolbar)
         toolbar?.setNavigationOnClickListener { }
-        (findViewById<View>(R.id.signupconfirmbtn) as Button).setOnClickListener {
+        findViewById<Button>(R.id.signupconfirmbtn).setOnClickListener {
             signupSetup()
 
         }
@@ -76,32 +76,32 @@ class SignupActivity : AppCompatActivity() {
      * and focus ends on the last failing field.
      */
     private fun signupSetup() {
-        emailCheck = (findViewById<View>(R.id.signupemailtv) as EditText).text.toString().trim()
-        passwordCheck = (findViewById<View>(R.id.signuppasswordtv) as EditText).text.toString().trim()
-        firstnameCheck = (findViewById<View>(R.id.signupfirstnametv) as EditText).text.toString().trim()
-        lastnameCheck = (findViewById<View>(R.id.signuplastnametv) as EditText).text.toString().trim()
+        emailCheck = findViewById<EditText>(R.id.signupemailtv).text.toString().trim()
+        passwordCheck = findViewById<EditText>(R.id.signuppasswordtv).text.toString().trim()
+        firstnameCheck = findViewById<EditText>(R.id.signupfirstnametv).text.toString().trim()
+        lastnameCheck = findViewById<EditText>(R.id.signuplastnametv).text.toString().trim()
         if (!isEmail(emailCheck)) {
-            (findViewById<View>(R.id.signupemailtv) as EditText).error = getString(R.string.wrong_email)
-            (findViewById<View>(R.id.signupemailtv) as EditText).requestFocus()
+            findViewById<EditText>(R.id.signupemailtv).error = getString(R.string.wrong_email)
+            findViewById<EditText>(R.id.signupemailtv).requestFocus()
         }
         if (TextUtils.isEmpty(passwordCheck)) {
-            (findViewById<View>(R.id.signuppasswordtv) as EditText).error = getString(R.string.emptypass)
-            (findViewById<View>(R.id.signuppasswordtv) as EditText).requestFocus()
+            findViewById<EditText>(R.id.signuppasswordtv).error = getString(R.string.emptypass)
+            findViewById<EditText>(R.id.signuppasswordtv).requestFocus()
         }
         // An empty password also fails this check, so its message replaces the empty-password
         // error on the same field.
         if (passwordCheck.length < 8) {
-            (findViewById<View>(R.id.signuppasswordtv) as EditText).error = getString(R.string.passworgt8)
-            (findViewById<View>(R.id.signuppasswordtv) as EditText).requestFocus()
+            findViewById<EditText>(R.id.signuppasswordtv).error = getString(R.string.passworgt8)
+            findViewById<EditText>(R.id.signuppasswordtv).requestFocus()
         }
         if (TextUtils.isEmpty(firstnameCheck)) {
-            (findViewById<View>(R.id.signupfirstnametv) as EditText).error = getString(R.string.first_amee_required)
-            (findViewById<View>(R.id.signupfirstnametv) as EditText).requestFocus()
+            findViewById<EditText>(R.id.signupfirstnametv).error = getString(R.string.first_amee_required)
+            findViewById<EditText>(R.id.signupfirstnametv).requestFocus()
         }
 
         if (TextUtils.isEmpty(lastnameCheck)) {
-            (findViewById<View>(R.id.signuplastnametv) as EditText).error = getString(R.string.last_name_required)
-            (findViewById<View>(R.id.signuplastnametv) as EditText).requestFocus()
+            findViewById<EditText>(R.id.signuplastnametv).error = getString(R.string.last_name_required)
+            findViewById<EditText>(R.id.signuplastnametv).requestFocus()
         }
 
         if (calculatePasswordStrength(passwordCheck).equals("very_strong")){
@@ -167,8 +167,7 @@ class SignupActivity : AppCompatActivity() {
             }
 
         }
-        // If getInstance gives null, the request is never queued and nothing is reported.
-        VolleySingleton.getInstance(this)?.addToRequestQueue(postRequest)
+        VolleySingleton.getInstance(this).addToRequestQueue(postRequest)
     }
 
 // PASSWORD STRENGTH
@@ -178,8 +177,8 @@ class SignupActivity : AppCompatActivity() {
         // anything else is shown as the password error.
         val passwordStrength: PasswordStrength = PasswordStrength.calculate(password)
         if (getString(passwordStrength.msg) != "very_strong"){
-            (findViewById<View>(R.id.signuppasswordtv) as EditText).error = getString(passwordStrength.msg)
-            (findViewById<View>(R.id.signuppasswordtv) as EditText).requestFocus()
+            findViewById<EditText>(R.id.signuppasswordtv).error = getString(passwordStrength.msg)
+            findViewById<EditText>(R.id.signuppasswordtv).requestFocus()
         } else if (isEmail(emailCheck) && !TextUtils.isEmpty(firstnameCheck) && !TextUtils.isEmpty(lastnameCheck)) {
             val customer = JSONObject()
             // The trimmed values that signupSetup checked are the ones sent.

@@ -11,7 +11,6 @@ import android.os.Build
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.Log
-import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
@@ -41,11 +40,11 @@ class SplashScreenActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash_screen)
         VersionUpdate = "1.0.0.15"
         dialog = Dialog(this)
-        dialog?.setContentView(R.layout.language_dialog)
-        val window: Window = dialog!!.getWindow()!!
+        dialog.setContentView(R.layout.language_dialog)
+        val window: Window = dialog.getWindow()!!
         window.setBackgroundDrawableResource(android.R.color.transparent)
         // Not cancelable, so the dialog stays until a language button is pressed.
-        dialog!!.setCancelable(false)
+        dialog.setCancelable(false)
         val sharedPreferences: SharedPreferences = this.getSharedPreferences(this.sharedPrefFile,Context.MODE_PRIVATE)
         // The fallback "language" matches neither code, so a first launch always reaches
         // checkForUpdate.
@@ -80,35 +79,35 @@ fun checkForUpdate() {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
             val actionBar = supportActionBar
             actionBar?.hide()
-            videoView = findViewById<View>(R.id.videoView) as VideoView
+            videoView = findViewById<VideoView>(R.id.videoView)
             val uri = Uri.parse("android.resource://" +packageName + "/2131689472")
             videoView!!.setVideoURI(uri)
             videoView!!.start()
-            dialog!!.show()
-            (dialog!!.findViewById<View>(R.id.dialogarabicbtn) as Button).setOnClickListener {
+            dialog.show()
+            dialog.findViewById<Button>(R.id.dialogarabicbtn).setOnClickListener {
                 language = "ar"
-                dialog!!.dismiss()
+                dialog.dismiss()
                 setLanguage()
                 jumpMain()
             }
-            (dialog!!.findViewById<View>(R.id.dialogenglishbtn) as Button).setOnClickListener {
+            dialog.findViewById<Button>(R.id.dialogenglishbtn).setOnClickListener {
                 language = "en"
-                dialog!!.dismiss()
+                dialog.dismiss()
                 setLanguage()
                 jumpMain()
 
             }
         } else {
-            dialog!!.show()
-            (dialog!!.findViewById<View>(R.id.dialogarabicbtn) as Button).setOnClickListener {
+            dialog.show()
+            dialog.findViewById<Button>(R.id.dialogarabicbtn).setOnClickListener {
                 language = "ar"
-                dialog!!.dismiss()
+                dialog.dismiss()
                 setLanguage()
                 jumpMain()
             }
-            (dialog!!.findViewById<View>(R.id.dialogenglishbtn) as Button).setOnClickListener {
+            dialog.findViewById<Button>(R.id.dialogenglishbtn).setOnClickListener {
                 language = "en"
-                dialog!!.dismiss()
+                dialog.dismiss()
                 setLanguage()
                 jumpMain()
             }

@@ -20,7 +20,7 @@ class TrackingOrderActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.acivity_track_order)
         titletoolbar = findViewById(R.id.product_name)
-        titletoolbar!!.text = getString(R.string.trackorder)
+        titletoolbar.text = getString(R.string.trackorder)
         val filtertxt = findViewById<TextView>(R.id.filterapplytxt)
         // The filter label is hidden here, so the empty click listener set on it below never
         // fires.

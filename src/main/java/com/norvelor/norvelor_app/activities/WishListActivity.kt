@@ -43,7 +43,7 @@ class WishListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.acivity_wishlist)
         titletoolbar = findViewById(R.id.product_name)
-        titletoolbar!!.text = getString(R.string.wishList)
+        titletoolbar.text = getString(R.string.wishList)
         val filtertxt = findViewById<TextView>(R.id.filterapplytxt)
         filtertxt.visibility = View.GONE
         val toolbar = findViewById<Toolbar>(R.id.filterstool)

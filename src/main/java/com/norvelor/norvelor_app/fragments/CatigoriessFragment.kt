@@ -1,7 +1,6 @@
 package com.norvelor.norvelor_app.fragments
 
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -72,7 +71,7 @@ class CatigoriessFragment : Fragment() {
                     intent.putExtra("catname", "Girls")
                     startActivity(intent)
                 }
-        val layoutManager = GridLayoutManager(activity as Context?, 2)
+        val layoutManager = GridLayoutManager(activity, 2)
         adapter = CategoriesAdapter(dataList)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.list_recycler_view)
         recyclerView.layoutManager = layoutManager
@@ -101,7 +100,7 @@ class CatigoriessFragment : Fragment() {
 
             // On error the dialog is dismissed at once, and the timer below will dismiss it again.
             override fun onError(anError: ANError) {
-                dialog!!.dismiss()
+                dialog.dismiss()
             }
         })
         // The loading dialog is closed after a fixed delay, whether or not the request has finished

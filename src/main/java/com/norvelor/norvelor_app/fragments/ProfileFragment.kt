@@ -56,11 +56,11 @@ class ProfileFragment : Fragment() {
         // "language" matches neither branch and the layout text stays.
         if (Language != arabic) {
             if (Language == english) {
-                val languagebtn = requireView().findViewById(R.id.languagebtn) as TextView
+                val languagebtn = requireView().findViewById<TextView>(R.id.languagebtn)
                 languagebtn.setText("\u0639\u0631\u0628\u064a")
             }
         } else {
-            val languagebtn = requireView().findViewById(R.id.languagebtn) as TextView
+            val languagebtn = requireView().findViewById<TextView>(R.id.languagebtn)
             languagebtn.setText("English")
         }
 
@@ -68,9 +68,9 @@ class ProfileFragment : Fragment() {
         // "defaultname" is returned only when fullname_key is absent, which this screen treats as
         // signed out.
         if (username == "defaultname") {
-            val signinprofilebtn = requireView().findViewById(R.id.signinprofilebtn) as Button
+            val signinprofilebtn = requireView().findViewById<Button>(R.id.signinprofilebtn)
             signinprofilebtn.visibility = View.VISIBLE
-            val logoutprofilebtn = requireView().findViewById(R.id.logoutprofilebtn) as Button
+            val logoutprofilebtn = requireView().findViewById<Button>(R.id.logoutprofilebtn)
             logoutprofilebtn.visibility = View.GONE
 
             requireView().findViewById<Button>(R.id.signupprofilebtn)
@@ -93,9 +93,9 @@ class ProfileFragment : Fragment() {
             requireView().findViewById<Button>(R.id.signupprofilebtn)
                 .setText(getString(R.string.welcome) + username)
             val Welcome = Unit.toString().toLowerCase()
-            val signinprofilebtn = requireView().findViewById(R.id.signinprofilebtn) as Button
+            val signinprofilebtn = requireView().findViewById<Button>(R.id.signinprofilebtn)
             signinprofilebtn.visibility = View.GONE
-            val logoutprofilebtn = requireView().findViewById(R.id.logoutprofilebtn) as Button
+            val logoutprofilebtn = requireView().findViewById<Button>(R.id.logoutprofilebtn)
             logoutprofilebtn.visibility = View.VISIBLE
         }
 
@@ -130,12 +130,12 @@ class ProfileFragment : Fragment() {
                     Intent(context?.applicationContext, LoginActivity::class.java)
                 startActivity(addIntent)
             }
-        val trackorderprofilebtn = requireView().findViewById(R.id.trackorderprofilebtn) as Button
+        val trackorderprofilebtn = requireView().findViewById<Button>(R.id.trackorderprofilebtn)
         trackorderprofilebtn.setOnClickListener { view ->
             var trackorder = Intent(context?.applicationContext, TrackingOrderActivity::class.java)
             startActivity(trackorder)
         }
-        val contactusbtn = requireView().findViewById(R.id.contactusbtn) as Button
+        val contactusbtn = requireView().findViewById<Button>(R.id.contactusbtn)
         contactusbtn.setOnClickListener { view ->
             val addIntent = Intent(
                 context?.applicationContext,
@@ -143,13 +143,13 @@ class ProfileFragment : Fragment() {
             )
             startActivity(addIntent)
         }
-        val policybtn = requireView().findViewById(R.id.policybtn) as RelativeLayout
+        val policybtn = requireView().findViewById<RelativeLayout>(R.id.policybtn)
         policybtn.setOnClickListener { view ->
             val addIntent =
                 Intent(context?.applicationContext, PolicyActivity::class.java)
             startActivity(addIntent)
         }
-        val signinprofilebtn = requireView().findViewById(R.id.signinprofilebtn) as Button
+        val signinprofilebtn = requireView().findViewById<Button>(R.id.signinprofilebtn)
         signinprofilebtn.setOnClickListener { view ->
             val addIntent =
                 Intent(context?.applicationContext, LoginActivity::class.java)
@@ -161,7 +161,7 @@ class ProfileFragment : Fragment() {
                     Intent(context?.applicationContext, WishListActivity::class.java)
                 startActivity(addIntent)
             }
-        val logoutprofilebtn = requireView().findViewById(R.id.logoutprofilebtn) as Button
+        val logoutprofilebtn = requireView().findViewById<Button>(R.id.logoutprofilebtn)
         // clear() wipes every key in the preferences file, including the stored language, not only
         // the user's name.
         logoutprofilebtn.setOnClickListener {
@@ -169,9 +169,9 @@ class ProfileFragment : Fragment() {
             editor.clear()
             editor.apply()
             requireView().findViewById<Button>(R.id.signupprofilebtn).setText(R.string.signup)
-            val signinprofilebtn = requireView().findViewById(R.id.signinprofilebtn) as Button
+            val signinprofilebtn = requireView().findViewById<Button>(R.id.signinprofilebtn)
             signinprofilebtn.visibility = View.VISIBLE
-            val logoutprofilebtn = requireView().findViewById(R.id.logoutprofilebtn) as Button
+            val logoutprofilebtn = requireView().findViewById<Button>(R.id.logoutprofilebtn)
             logoutprofilebtn.visibility = View.GONE
             val addIntent =
                 Intent(context?.applicationContext, MainActivity::class.java)

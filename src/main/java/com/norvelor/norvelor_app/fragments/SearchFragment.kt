@@ -67,8 +67,8 @@ class SearchFragment : Fragment() {
         // The dialog is built here, so getProducts must run after this point or dialog would still
         // be unset.
         dialog = Dialog(activity!!)
-        dialog!!.setContentView(R.layout.custom_loading_layout)
-        dialog!!!!.setCancelable(false)
+        dialog.setContentView(R.layout.custom_loading_layout)
+        dialog.setCancelable(false)
 
         view.findViewById<Button>(R.id.filterbtn).setOnClickListener {
             val intent = Intent(context?.applicationContext, FilterActivity::class.java)
@@ -119,13 +119,13 @@ class SearchFragment : Fragment() {
         val layoutManager = GridLayoutManager(getContext(), 2)
         view!!.list_recycler_view.layoutManager = layoutManager
         view!!.list_recycler_view.adapter = adapter
-        layoutManager!!.isAutoMeasureEnabled = true
+        layoutManager.isAutoMeasureEnabled = true
         view!!.list_recycler_view.setLayoutManager(layoutManager)
         view!!.list_recycler_view.setNestedScrollingEnabled(false)
 
         AndroidNetworking.initialize(getContext());
-        dialog!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-        dialog!!!!.show()
+        dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog.show()
 
         // Only the bare product endpoint is requested, so the items appended here ignore the
         // filter fields.
@@ -146,14 +146,14 @@ class SearchFragment : Fragment() {
                         "Error: " + anError!!.message,
                         Toast.LENGTH_SHORT
                     ).show()
-                    dialog!!.dismiss()
+                    dialog.dismiss()
                 }
             })
 
         // Hide the loading dialog after five seconds regardless of the request outcome
         val timer = Timer("Loading...", false)
         timer.schedule(5000) {
-            dialog!!.dismiss()
+            dialog.dismiss()
             timer.cancel()
         }
 
@@ -169,7 +169,7 @@ class SearchFragment : Fragment() {
         val layoutManager = GridLayoutManager(getContext(), 2)
         view!!.list_recycler_view.layoutManager = layoutManager
         view!!.list_recycler_view.adapter = adapter
-        layoutManager!!.isAutoMeasureEnabled = true
+        layoutManager.isAutoMeasureEnabled = true
         view!!.list_recycler_view.setLayoutManager(layoutManager)
         view!!.list_recycler_view.setNestedScrollingEnabled(false)
 
@@ -191,7 +191,7 @@ class SearchFragment : Fragment() {
                 override fun onError(anError: ANError?) {
                     // This request never shows the dialog; the dismiss only matters if getProducts
                     // left it open.
-                    dialog!!.dismiss()
+                    dialog.dismiss()
 
                 }
             })

@@ -49,11 +49,11 @@ class VideossFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dialog = Dialog(activity!!)
-        dialog!!.setContentView(R.layout.custom_loading_layout)
-        dialog!!!!.setCancelable(false)
+        dialog.setContentView(R.layout.custom_loading_layout)
+        dialog.setCancelable(false)
         // Shown when the view is built and dismissed in onResume, so the dialog only stays up
         // briefly.
-        dialog!!!!.show()
+        dialog.show()
 
 
         mrecylerview = view.findViewById(R.id.list_recycler_view)
@@ -84,6 +84,6 @@ class VideossFragment : Fragment() {
             }
         })
         // Dismissed right after observing, without waiting for the first emission.
-        dialog!!.dismiss()
+        dialog.dismiss()
     }
 }

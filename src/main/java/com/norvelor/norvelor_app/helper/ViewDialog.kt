@@ -14,11 +14,11 @@ class ViewDialog (internal var activity: Activity) {
         // A new Dialog is made on each call, so calling this twice without hiding leaves the first
         // dialog unreachable.
         dialog = Dialog(activity)
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Not cancelable, so hideDialog is the only way this dialog closes.
-        dialog!!.setCancelable(false)
-        dialog!!.setContentView(R.layout.custom_loading_layout)
-        val view = dialog!!.findViewById<ImageView>(R.id.custom_loading_imageView)
+        dialog.setCancelable(false)
+        dialog.setContentView(R.layout.custom_loading_layout)
+        val view = dialog.findViewById<ImageView>(R.id.custom_loading_imageView)
         val imageUri = R.drawable.loadinglogo3final
 
         Glide.with(activity)
@@ -27,12 +27,12 @@ class ViewDialog (internal var activity: Activity) {
             .centerCrop()
             .into(view)
 
-        dialog!!.show()
+        dialog.show()
     }
 
     fun hideDialog() {
         // Throws if showDialog has not run first, because dialog is lateinit.
-        dialog!!.dismiss()
+        dialog.dismiss()
     }
 
 }
