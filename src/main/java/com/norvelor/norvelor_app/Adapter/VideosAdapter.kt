@@ -56,8 +56,7 @@ class VideosAdapter(val listPost: ArrayList<VideosModel>) :
         title.text = post.productName
 
         val price = holder.price
-        var priece=post.price
-        price.text = priece.toString()+" KWD"
+        price.text = post.price.toString()+" KWD"
 
         // Picasso shows placeholderheight until the thumb URL loads.
         Picasso.get().load(post.thumb).placeholder(R.drawable.placeholderheight).into(holder.vidimag)

@@ -16,7 +16,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 
 import com.android.volley.Request
 import com.android.volley.Response
@@ -105,7 +104,6 @@ class CeckOutActivity : AppCompatActivity() {
         setContentView(R.layout.activity_ceck_out)
         titletoolbar = findViewById(R.id.seanctitletoolbar)
         titletoolbar.text = getString(R.string.checkout)
-        val toolbar = findViewById<Toolbar>(R.id.include)
 
         // Prefills the form from stored values and loads the quote id the requests need.
         getSavedInformationData()
@@ -479,8 +477,6 @@ class CeckOutActivity : AppCompatActivity() {
            // region and city in the shipping body below.
            val dataTofriend="street : "+friendStreetString+
                     ", Block # :" + friendBlockString+", Building Hose # :" + friendHuseBuildingString
-
-            val guest_quotess=guest_quotes
 
             // The estimate body for a friend carries the friend's street, name and phone, together
             // with the sender's area and email. lastname is sent empty because only one friend

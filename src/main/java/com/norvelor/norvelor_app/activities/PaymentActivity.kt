@@ -67,9 +67,6 @@ class PaymentActivity : AppCompatActivity() {
         filterapplytxt.visibility = View.GONE
 
 
-        val sharedPreferences: SharedPreferences =  this.getSharedPreferences(sharedPrefFile, Context.MODE_PRIVATE)
-
-
         // Order matters: the address fields are lateinit and must be set before
         // getShippingInformation builds its body, and guest_quotes must be loaded before any URL
         // is built.
@@ -124,19 +121,16 @@ class PaymentActivity : AppCompatActivity() {
 
         if (firstNameString != "defaultname") {
             if (firstNameString != ""){
-                firstNameString = firstNameString
                 Log.e("guest_quotes",firstNameString)
             }
         }
         if (lastnameString != "defaultname") {
             if (lastnameString != ""){
-                lastnameString = lastnameString
                 Log.e("guest_quotes",lastnameString)
             }
         }
         if (emailString != "defaultname") {
             if (emailString != ""){
-                emailString = emailString
                 Log.e("guest_quotes",emailString)
             }
         }
@@ -144,43 +138,36 @@ class PaymentActivity : AppCompatActivity() {
 
         if (phoneNumberString != "defaultname") {
             if (phoneNumberString != ""){
-                phoneNumberString = phoneNumberString
                 Log.e("guest_quotes",phoneNumberString)
             }
         }
         if (streetString != "defaultname") {
             if (streetString != ""){
-                streetString = streetString
                 Log.e("guest_quotes",streetString)
             }
         }
         if (blockString != "defaultname") {
             if (blockString != ""){
-                blockString = blockString
                 Log.e("guest_quotes",blockString)
             }
         }
         if (avenueString != "defaultname") {
             if (avenueString != ""){
-                avenueString = avenueString
                 Log.e("guest_quotes",avenueString)
             }
         }
         if (floorString != "defaultname") {
             if (floorString != ""){
-                floorString = floorString
                 Log.e("guest_quotes",floorString)
             }
         }
         if (apartmentString != "defaultname") {
             if (apartmentString != ""){
-                apartmentString = apartmentString
                 Log.e("guest_quotes",apartmentString)
             }
         }
         if (houseBuildingDtring != "defaultname") {
             if (houseBuildingDtring != ""){
-                houseBuildingDtring = houseBuildingDtring
                 Log.e("guest_quotes",houseBuildingDtring)
             }
         }

@@ -2,7 +2,6 @@ package com.norvelor.norvelor_app.activities
 
 import android.app.Dialog
 import android.content.Intent
-import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
 import android.widget.ImageView
@@ -122,11 +121,6 @@ class ProductsByCategory : AppCompatActivity() {
                 timer.cancel()
             }
         }, 5000)
-
-        val sharedPreferences: SharedPreferences =
-            getSharedPreferences(sharedPrefFile, MODE_PRIVATE)
-        // The value read here is never used afterwards.
-        val savedString: String? = sharedPreferences.getString("guest_quotes", "defaultname")
 
     }
 }

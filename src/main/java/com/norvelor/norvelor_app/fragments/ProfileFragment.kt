@@ -92,7 +92,6 @@ class ProfileFragment : Fragment() {
             // The name is appended directly to the welcome string with no separator added.
             requireView().findViewById<Button>(R.id.signupprofilebtn)
                 .setText(getString(R.string.welcome) + username)
-            val Welcome = Unit.toString().toLowerCase()
             val signinprofilebtn = requireView().findViewById<Button>(R.id.signinprofilebtn)
             signinprofilebtn.visibility = View.GONE
             val logoutprofilebtn = requireView().findViewById<Button>(R.id.logoutprofilebtn)
