@@ -216,7 +216,7 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListener {
      */
     fun getSavedData() {
         val sharedPreferences: SharedPreferences =
-            getSharedPreferences(sharedPrefFile, 0)
+            getSharedPreferences(sharedPrefFile, Context.MODE_PRIVATE)
         val defaultValue = "defaultname"
         val data = sharedPreferences.getString("guest_quotes", defaultValue)
         if (data != defaultValue) {

@@ -80,7 +80,7 @@ fun checkForUpdate() {
             val actionBar = supportActionBar
             actionBar?.hide()
             videoView = findViewById<VideoView>(R.id.videoView)
-            val uri = Uri.parse("android.resource://" +packageName + "/2131689472")
+            val uri = Uri.parse("android.resource://" +packageName + "/" + R.raw.splash_video)
             videoView!!.setVideoURI(uri)
             videoView!!.start()
             dialog.show()
